@@ -1,0 +1,71 @@
+package app.health.setup;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import runtime.StateHolder;
+import runtime.StateSlot;
+
+import android.content.Context;
+
+import pairing.PairingStore;
+import coroutines.CoroutineScope;
+import coroutines.CoroutinesKt;
+import activity.ActivityLauncher;
+import scan.ScanResult;
+
+/**
+ * Handles a QR scan result by starting the connect flow in the given scope. Each scan with
+ * contents launches its own flow, so two quick scans run two flows.
+ */
+public final class BotConnectCallback implements Function1 {
+    public final CoroutineScope scope;
+    public final PrefsStore prefs;
+    public final Context context;
+    public final StateHolder serverState;
+    public final StateHolder tokenState;
+    public final StateHolder syncState;
+    public final PairingStore pairingStore;
+    public final StateSlot pairingFlow;
+    public final StateHolder cameraState;
+    public final StateSlot stateFlow;
+    public final ActivityLauncher launcher;
+
+    public BotConnectCallback(CoroutineScope scope, PrefsStore prefs, Context context, StateHolder serverState, StateHolder tokenState, StateHolder syncState, PairingStore pairingStore, StateSlot pairingFlow, StateHolder cameraState, StateSlot stateFlow, ActivityLauncher launcher) {
+        this.scope = scope;
+        this.prefs = prefs;
+        this.context = context;
+        this.serverState = serverState;
+        this.tokenState = tokenState;
+        this.syncState = syncState;
+        this.pairingStore = pairingStore;
+        this.pairingFlow = pairingFlow;
+        this.cameraState = cameraState;
+        this.stateFlow = stateFlow;
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final Object invoke(Object result) {
+        // The argument must be a ScanResult; any other type throws ClassCastException.
+        String raw = ((ScanResult) result).raw;
+        // A scan without contents is ignored
+        if (raw != null) {
+            PrefsStore prefs = this.prefs;
+            Context context = this.context;
+            StateHolder serverState = this.serverState;
+            StateHolder tokenState = this.tokenState;
+            StateHolder syncState = this.syncState;
+            CoroutineScope scope = this.scope;
+            PairingStore pairingStore = this.pairingStore;
+            StateSlot pairingFlow = this.pairingFlow;
+            StateHolder cameraState = this.cameraState;
+            StateSlot stateFlow = this.stateFlow;
+            ActivityLauncher launcher = this.launcher;
+            // The launch returns at once, so invoke completes before pairing finishes.
+            CoroutinesKt.launch(scope, null, 0, new ConnectFlow(raw, prefs, context, serverState, tokenState, syncState, scope, pairingStore, pairingFlow, cameraState, stateFlow, launcher, null), 3);
+        }
+        // Always returns Unit, whether or not a flow was started.
+        return Unit.INSTANCE;
+    }
+}

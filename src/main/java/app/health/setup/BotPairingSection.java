@@ -1,0 +1,190 @@
+package app.health.setup;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+
+import material.ButtonComposables;
+import material.ContentColors;
+import material.ContentColorsLocal;
+import material.InputField;
+import material.TextComposables;
+import material.ThemeTokens;
+import material.ThemeTokensLocal;
+import material.ColorTokens;
+import material.ColorTokensLocal;
+
+import runtime.SlotMarkers;
+import runtime.UiComposer;
+import runtime.ComposerState;
+import runtime.HashUpdater;
+import runtime.LocalKey;
+import runtime.NodeUpdater;
+import runtime.Sentinel;
+import runtime.StateHolder;
+import runtime.StateSlot;
+
+import layout.Arrangements;
+import layout.ColumnArrangement;
+import layout.ColumnComposables;
+import layout.ColumnMeasure;
+import layout.HorizontalArrangement;
+import layout.SectionCardScope;
+import layout.SpacerModifiers;
+
+import ui.Alignments;
+import ui.ModifierFactory;
+import ui.ModifierKeys;
+import ui.ModifierValue;
+
+import node.NodeCompanion;
+import node.NodeFactory;
+import node.NodeFields;
+import node.NodeSetter;
+
+import input.FieldColors;
+import shape.CornerStyle;
+import strings.Strings;
+import coroutines.CoroutineScope;
+import pairing.PairingStore;
+import activity.ActivityLauncher;
+
+import android.content.Context;
+
+import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.foundation.layout.SizeKt;
+
+/**
+ * Card content for pairing with a code pasted by the user: a text field, a paste button and a
+ * connect button.
+ */
+public final class BotPairingSection implements Function3 {
+    public final StateHolder codeState;
+    public final Context context;
+    public final CoroutineScope scope;
+    public final PrefsStore prefs;
+    public final PairingStore pairingStore;
+    public final ActivityLauncher launcher;
+    public final StateHolder connectedState;
+    public final StateHolder serverState;
+    public final StateHolder tokenState;
+    public final StateSlot lastSyncFlow;
+    public final StateHolder hostState;
+    public final StateSlot errorFlow;
+
+    public BotPairingSection(StateHolder codeState, StateHolder connectedState, StateHolder serverState, StateHolder tokenState, StateHolder hostState, StateSlot lastSyncFlow, StateSlot errorFlow, PrefsStore prefs, Context context, ActivityLauncher launcher, PairingStore pairingStore, CoroutineScope scope) {
+        this.codeState = codeState;
+        this.context = context;
+        this.scope = scope;
+        this.prefs = prefs;
+        this.pairingStore = pairingStore;
+        this.launcher = launcher;
+        this.connectedState = connectedState;
+        this.serverState = serverState;
+        this.tokenState = tokenState;
+        this.lastSyncFlow = lastSyncFlow;
+        this.hostState = hostState;
+        this.errorFlow = errorFlow;
+    }
+
+    @Override
+    public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
+        SectionCardScope cardScope = (SectionCardScope) scopeArg;
+        UiComposer composer = (UiComposer) composerArg;
+        int changed = (Integer) changedArg;
+        Intrinsics.checkNotNullParameter(cardScope, "$this$SectionCard");
+        if (composer.shouldSkip(changed & 1, (changed & 0x11) != 16)) {
+            TextComposables.show("Бот открыт на этом телефоне?", null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0, ((ThemeTokens)composer.consume(ThemeTokensLocal.LOCAL)).titleStyle, composer, 6, 65534);
+            TextComposables.show("Скопируйте код под QR-кодом и вставьте сюда.", null, ((ColorTokens)composer.consume(ColorTokensLocal.LOCAL)).secondary, 0L, null, 0L, 0L, 0, false, 0, 0, null, composer, 6, 131066);
+            StateHolder code = codeState;
+            String value = (String)code.getValue();
+            // PasteCallback is stored with no change keys because it only captures codeState,
+            // which never changes for this instance.
+            Object onValueChange = composer.nextSlot();
+            Sentinel empty = SlotMarkers.EMPTY;
+            if (onValueChange == empty) {
+                onValueChange = new PasteCallback(0, code);
+                composer.updateValue(onValueChange);
+            }
+            Function1 onChange = (Function1)onValueChange;
+            FillElement fillWidth = SizeKt.FillWholeMaxWidth;
+            FieldColors fieldColors = HealthConnectHelper.fieldColors;
+            LocalKey contentKey = ContentColorsLocal.LOCAL;
+            // The field shows codeState's current value, and edits flow back through onChange.
+            InputField.show(value, onChange, fillWidth, false, null, fieldColors, null, null, null, 3, 0, ((ContentColors)composer.consume(contentKey)).content, null, composer, 12583344);
+            HorizontalArrangement startArrangement = Arrangements.START;
+            // Row holding the paste and connect buttons
+            ColumnMeasure measure = ColumnComposables.measure(new ColumnArrangement(10), Alignments.CENTER, composer, 6);
+            int keyHash = composer.compoundKeyHash;
+            ComposerState localState = composer.currentScope();
+            ModifierValue modifier = ModifierFactory.materialize(composer, ModifierKeys.EMPTY);
+            NodeCompanion.CONSTRUCTOR_HOLDER.getClass();
+            NodeFactory factory = NodeFields.constructor;
+            // A node is created only on first insertion; later passes reuse the existing node.
+            composer.startNode();
+            if (composer.inserting) {
+                composer.createNode(factory);
+            } else {
+                composer.useNode();
+            }
+            NodeUpdater.set(composer, NodeFields.measurePolicy, measure);
+            NodeUpdater.set(composer, NodeFields.density, localState);
+            NodeSetter hashSetter = NodeFields.viewConfig;
+            // The key hash is written only on insertion or when it differs from the stored one,
+            // avoiding redundant node updates.
+            if (composer.inserting || !Intrinsics.areEqual(composer.nextSlot(), keyHash)) {
+                HashUpdater.update(keyHash, composer, keyHash, hashSetter);
+            }
+            NodeUpdater.set(composer, NodeFields.modifier, modifier);
+            Context context = this.context;
+            boolean contextChanged = composer.changed(context);
+            Object onPaste = composer.nextSlot();
+            StateHolder codeHolder;
+            // codeHolder is set in both branches, so the later reads below always use the same
+            // code state.
+            if (!contextChanged && onPaste != empty) {
+                codeHolder = code;
+            } else {
+                onPaste = new ClipboardReader(context, (codeHolder = code));
+                composer.updateValue(onPaste);
+            }
+            Function0 onPasteClick = (Function0)onPaste;
+            ModifierValue fillModifier = SpacerModifiers.fill();
+            // Both buttons in the row use this 48 height.
+            float buttonHeight = 48;
+            ButtonComposables.filled(onPasteClick, SizeKt.height(fillModifier, buttonHeight), false, ((ContentColors)composer.consume(contentKey)).content, null, null, null, HealthConnectHelper.buttonColors, composer, 805306368);
+            StateHolder connected = this.connectedState;
+            // Connect is enabled only when not yet connected and the code is not blank; a
+            // whitespace-only code counts as blank.
+            boolean canConnect = !(Boolean)connected.getValue() && !Strings.isBlank((String)codeHolder.getValue());
+            ModifierValue connectModifier = SizeKt.height(SpacerModifiers.fill(), buttonHeight);
+            CornerStyle shape = ((ContentColors)composer.consume(contentKey)).content;
+            CoroutineScope scope = this.scope;
+            boolean scopeChanged = composer.changed(scope);
+            PrefsStore prefs = this.prefs;
+            // The non-short-circuit | makes every changed() call run on each pass, keeping the
+            // sequence of composer reads fixed. A || here would skip calls once one flag is true.
+            boolean prefsChanged = scopeChanged | composer.changed(prefs) | composer.changed(context);
+            PairingStore pairingStore = this.pairingStore;
+            boolean storeChanged = prefsChanged | composer.changed(pairingStore);
+            ActivityLauncher launcher = this.launcher;
+            boolean anyChanged = storeChanged | composer.changed(launcher);
+            Object onConnect = composer.nextSlot();
+            if (anyChanged || onConnect == empty) {
+                // The callback is rebuilt only when scope, prefs, context, pairing store or
+                // launcher change. The state holders it captures are read when it runs.
+                PairingCallback callback = new PairingCallback(codeHolder, serverState, connected, tokenState, hostState, lastSyncFlow, errorFlow, prefs, context, launcher, pairingStore, scope);
+                composer.updateValue(callback);
+                onConnect = callback;
+            }
+            ButtonComposables.outlined((Function0)onConnect, connectModifier, canConnect, shape, null, null, null, null, HealthConnectHelper.outlinedColors, composer, 805306368, 496);
+            // Closes the node opened by startNode above; the two calls must stay paired.
+            composer.endReplaceableGroup(true);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,104 @@
+package app.health.setup;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+
+import material.ButtonComposables;
+import material.ContentColors;
+import material.ContentColorsLocal;
+import material.TextComposables;
+import material.ThemeTokens;
+import material.ThemeTokensLocal;
+import material.ColorTokens;
+import material.ColorTokensLocal;
+
+import runtime.UiComposer;
+import runtime.LocalKey;
+import runtime.Sentinel;
+import runtime.StateSlot;
+import runtime.StateHolder;
+import runtime.SlotMarkers;
+
+import layout.SectionCardScope;
+import coroutines.CoroutineScope;
+import pairing.PairingStore;
+import activity.ActivityLauncher;
+
+import android.content.Context;
+
+import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.foundation.layout.SizeKt;
+
+/**
+ * Data access card with a description, a button to request access, and a text button for the
+ * permission screen.
+ */
+public final class HealthAccessSection implements Function3 {
+    public final CoroutineScope scope;
+    public final PairingStore pairingStore;
+    public final ActivityLauncher launcher;
+    public final Context context;
+    public final StateSlot dataFlow;
+    public final StateHolder accessState;
+    public final StateSlot permissionFlow;
+
+    public HealthAccessSection(StateHolder accessState, StateSlot dataFlow, StateSlot permissionFlow, Context context, ActivityLauncher launcher, PairingStore pairingStore, CoroutineScope scope) {
+        this.scope = scope;
+        this.pairingStore = pairingStore;
+        this.launcher = launcher;
+        this.context = context;
+        this.dataFlow = dataFlow;
+        this.accessState = accessState;
+        this.permissionFlow = permissionFlow;
+    }
+
+    @Override
+    public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
+        SectionCardScope cardScope = (SectionCardScope) scopeArg;
+        UiComposer composer = (UiComposer) composerArg;
+        int changed = (Integer) changedArg;
+        Intrinsics.checkNotNullParameter(cardScope, "$this$SectionCard");
+        if (composer.shouldSkip(changed & 1, (changed & 0x11) != 16)) {
+            LocalKey typographyKey = ThemeTokensLocal.LOCAL;
+            TextComposables.show("Доступ к данным", null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0, ((ThemeTokens)composer.consume(typographyKey)).titleStyle, composer, 6, 65534);
+            TextComposables.show("Шаги, сон, пульс, калории, вес и тренировки из Garmin, Samsung Health, Xiaomi и других приложений.", null, ((ColorTokens)composer.consume(ColorTokensLocal.LOCAL)).secondary, 0L, null, 0L, 0L, 0, false, 0, 0, ((ThemeTokens)composer.consume(typographyKey)).bodyStyle, composer, 6, 65530);
+            CoroutineScope scope = this.scope;
+            boolean scopeChanged = composer.changed(scope);
+            PairingStore pairingStore = this.pairingStore;
+            // The | operator keeps all four changed() calls running on every pass, so the sequence
+            // of composer reads stays fixed.
+            boolean storeChanged = scopeChanged | composer.changed(pairingStore);
+            ActivityLauncher launcher = this.launcher;
+            boolean launcherChanged = storeChanged | composer.changed(launcher);
+            Context context = this.context;
+            boolean anyChanged = launcherChanged | composer.changed(context);
+            Object onAccess = composer.nextSlot();
+            Sentinel empty = SlotMarkers.EMPTY;
+            // The access callback is rebuilt when any of scope, pairing store, launcher or context
+            // changes, or on the first pass.
+            if (anyChanged || onAccess == empty) {
+                ActionCallback callback = new ActionCallback(accessState, dataFlow, permissionFlow, context, launcher, pairingStore, scope);
+                composer.updateValue(callback);
+                onAccess = callback;
+            }
+            Function0 onAccessClick = (Function0)onAccess;
+            FillElement fillWidth = SizeKt.FillWholeMaxWidth;
+            ButtonComposables.filled(onAccessClick, SizeKt.height(fillWidth, 48), false, ((ContentColors)composer.consume(ContentColorsLocal.LOCAL)).content, null, null, null, HealthConnectHelper.accessButtonColors, composer, 805306416);
+            // PermissionCallback captures only the context, so it is keyed on the context alone.
+            boolean contextChanged = composer.changed(context);
+            Object onPermission = composer.nextSlot();
+            if (contextChanged || onPermission == empty) {
+                onPermission = new PermissionCallback(context, 0);
+                composer.updateValue(onPermission);
+            }
+            // Uses the same full-width modifier as the access button above, without the fixed
+            // height.
+            ButtonComposables.text((Function0)onPermission, fillWidth, false, null, null, null, HealthConnectHelper.permissionButtonColors, composer, 805306416, 508);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}
