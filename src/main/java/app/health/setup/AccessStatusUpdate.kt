@@ -1,9 +1,9 @@
 package app.health.setup
 
-import F.Counter
-import F.StateHolder
+import runtime.StateSlot as Counter
+import runtime.StateHolder
 import android.content.Context
-import h1.HealthClient
+import pairing.PairingStore as HealthClient
 
 internal suspend fun accessStatusUpdate(
     allTypes: Int, context: Context, client: HealthClient, granted: Counter,

@@ -1,14 +1,14 @@
 package app.health.setup;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import coroutines.CombinedContext;
 import coroutines.ContinuationInterceptor;
 import coroutines.CoroutineContext;
 import coroutines.CoroutineContextElement;
 import coroutines.EmptyCoroutineContext;
 import coroutines.InterceptorKey;
-import functions.Function2;
-import lang.UnitValue;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import material.Texts;
 import runtime.ChangedFlags;
 import runtime.UiComposer;
@@ -42,7 +42,7 @@ public final class ActionRenderer implements Function2 {
         } else {
           composer.skipGroup();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       case 1:
         UiComposer composer2 = (UiComposer) obj;
         int changed2 = (Integer) obj2;
@@ -51,7 +51,7 @@ public final class ActionRenderer implements Function2 {
         } else {
           composer2.skipGroup();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       case 2:
         UiComposer composer3 = (UiComposer) obj;
         int changed3 = (Integer) obj2;
@@ -60,12 +60,12 @@ public final class ActionRenderer implements Function2 {
         } else {
           composer3.skipGroup();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       case 3:
         UiComposer composer4 = (UiComposer) obj;
         // Ignores the incoming flags and passes ChangedFlags.update(1) instead.
         SetupAndRequirementAfterPermissionsAndReason.ActionPermissionAfterReasons(ChangedFlags.update(1), composer4);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       case 4:
         String acc = (String) obj;
         CoroutineContextElement element = (CoroutineContextElement) obj2;

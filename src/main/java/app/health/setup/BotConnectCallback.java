@@ -9,7 +9,7 @@ import runtime.StateSlot;
 import android.content.Context;
 
 import pairing.PairingStore;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import coroutines.CoroutinesKt;
 import activity.ActivityLauncher;
 import scan.ScanResult;

@@ -44,10 +44,10 @@ import node.NodeFactory;
 import node.NodeFields;
 import node.NodeSetter;
 
-import input.FieldColors;
+import kotlin.jvm.functions.Function2;
 import shape.CornerStyle;
 import strings.Strings;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import pairing.PairingStore;
 import activity.ActivityLauncher;
 
@@ -110,7 +110,7 @@ public final class BotPairingSection implements Function3 {
             }
             Function1 onChange = (Function1)onValueChange;
             FillElement fillWidth = SizeKt.FillWholeMaxWidth;
-            FieldColors fieldColors = HealthConnectHelper.fieldColors;
+            Function2 fieldColors = HealthConnectHelper.fieldColors;
             LocalKey contentKey = ContentColorsLocal.LOCAL;
             // The field shows codeState's current value, and edits flow back through onChange.
             InputField.show(value, onChange, fillWidth, false, null, fieldColors, null, null, null, 3, 0, ((ContentColors)composer.consume(contentKey)).content, null, composer, 12583344);

@@ -1,8 +1,8 @@
 package app.health.setup;
 
-import checks.Intrinsics;
-import functions.Function3;
-import lang.UnitValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 import layout.RowScope;
 import material.Texts;
 import runtime.UiComposer;
@@ -37,7 +37,7 @@ public final class ButtonLabelContent implements Function3 {
         } else {
           composer.skipGroup();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       case 1:
         RowScope scope2 = (RowScope) obj;
         UiComposer composer2 = (UiComposer) obj2;
@@ -48,7 +48,7 @@ public final class ButtonLabelContent implements Function3 {
         } else {
           composer2.skipGroup();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       case 2:
         RowScope scope3 = (RowScope) obj;
         UiComposer composer3 = (UiComposer) obj2;
@@ -59,7 +59,7 @@ public final class ButtonLabelContent implements Function3 {
         } else {
           composer3.skipGroup();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       case 3:
         RowScope scope4 = (RowScope) obj;
         UiComposer composer4 = (UiComposer) obj2;
@@ -70,7 +70,7 @@ public final class ButtonLabelContent implements Function3 {
         } else {
           composer4.skipGroup();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       case 4:
         RowScope scope5 = (RowScope) obj;
         UiComposer composer5 = (UiComposer) obj2;
@@ -81,7 +81,7 @@ public final class ButtonLabelContent implements Function3 {
         } else {
           composer5.skipGroup();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
       // Any variant other than 0 to 4 lands here, including negative values.
       default:
         RowScope scope6 = (RowScope) obj;
@@ -93,7 +93,7 @@ public final class ButtonLabelContent implements Function3 {
         } else {
           composer6.skipGroup();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.health.setup
 
-import F.StateHolder
+import runtime.StateHolder
 import android.content.ClipboardManager
 import android.content.Context
 

@@ -1,11 +1,11 @@
 package app.health.setup
 
-import F.Counter
-import F.StateHolder
+import runtime.StateSlot as Counter
+import runtime.StateHolder
 import android.content.Context
 import android.os.Build
-import c.PermissionLauncher
-import h1.HealthClient
+import activity.ActivityLauncher as PermissionLauncher
+import pairing.PairingStore as HealthClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,28 +50,36 @@ internal suspend fun connectFlow(
         schedulePeriodicSync(context)
         status.value = "Подключено! Выдайте доступ к Health Connect."
         // Runs detached, so busy clears without waiting for the permission dialog.
-        scope.launch {
-            if (client == null) return@launch
-            // Keeps ALL_PERMISSIONS order; optional permissions join only when the client reports
-            // status 2.
-            val req = LinkedHashSet(ALL_PERMISSIONS)
-            val features = client.features()
-            if (features.statusOf(1) == 2) {
-                req.add("android.permission.health.READ_HEALTH_DATA_IN_BACKGROUND")
-            }
-            if (features.statusOf(4) == 2) {
-                req.add("android.permission.health.READ_HEALTH_DATA_HISTORY")
-            }
-            countGranted(client, granted, statusMsg)
-            // Count before the request; accessStatusUpdate compares against it to spot that
-            // nothing changed.
-            requiredSize.count = granted.count
-            runCatching { vesNerf.launch(req) }
-                .onFailure { openHealthConnectSettings(context) }
-        }
+        scope.launch { requestHealthAccess(context, client, granted, statusMsg, requiredSize, vesNerf) }
     } catch (e: Exception) {
         status.value = "Не удалось подключиться: ${e.message}"
     } finally {
         setBusy(busy, false)
     }
+}
+
+/**
+ * The Health Connect access request, after pairing and from «Выдать разрешения».
+ */
+internal suspend fun requestHealthAccess(
+    context: Context, client: HealthClient?, granted: Counter,
+    statusMsg: StateHolder<String>, requiredSize: Counter, vesNerf: PermissionLauncher
+) {
+    if (client == null) return
+    // Keeps ALL_PERMISSIONS order; optional permissions join only when the client reports
+    // status 2.
+    val req = LinkedHashSet(ALL_PERMISSIONS)
+    val features = client.features()
+    if (features.statusOf(1) == 2) {
+        req.add("android.permission.health.READ_HEALTH_DATA_IN_BACKGROUND")
+    }
+    if (features.statusOf(4) == 2) {
+        req.add("android.permission.health.READ_HEALTH_DATA_HISTORY")
+    }
+    countGranted(client, granted, statusMsg)
+    // Count before the request; accessStatusUpdate compares against it to spot that
+    // nothing changed.
+    requiredSize.count = granted.count
+    runCatching { vesNerf.launch(req) }
+        .onFailure { openHealthConnectSettings(context) }
 }

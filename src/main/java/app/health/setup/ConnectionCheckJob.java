@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.pmtb.health.SyncWorker;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import sync.SyncWorkerCompanion;
 import tasks.SuspendTask;
 

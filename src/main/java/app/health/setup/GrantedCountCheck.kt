@@ -1,8 +1,8 @@
 package app.health.setup
 
-import F.Counter
-import F.StateHolder
-import h1.HealthClient
+import runtime.StateSlot as Counter
+import runtime.StateHolder
+import pairing.PairingStore as HealthClient
 
 /**
  * Refreshes the granted count and status message through countGranted.

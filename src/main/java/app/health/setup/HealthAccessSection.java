@@ -22,7 +22,7 @@ import runtime.StateHolder;
 import runtime.SlotMarkers;
 
 import layout.SectionCardScope;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import pairing.PairingStore;
 import activity.ActivityLauncher;
 

@@ -42,7 +42,7 @@ import modifier.ModifierExt;
 import shape.Palette;
 import text.TextStyle;
 import validation.Checks;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 

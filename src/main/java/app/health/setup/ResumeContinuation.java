@@ -5,12 +5,12 @@ import runtime.StateHolder;
 
 import kotlin.coroutines.Continuation;
 
-import tasks.TaskContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of awaitState across a suspension; label and result tell it where to resume.
  */
-public final class ResumeContinuation extends TaskContinuation {
+public final class ResumeContinuation extends ContinuationImpl {
     public StateSlot flow;
     public StateHolder stateFlow;
     public Object result;

@@ -1,6 +1,6 @@
 package app.health.setup;
 
-import continuation.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import data.HealthRecordsRepository;
 import reflect.ClassRef;
 

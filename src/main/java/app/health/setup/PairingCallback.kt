@@ -1,0 +1,23 @@
+package app.health.setup
+
+import activity.ActivityLauncher
+import android.content.Context
+import coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import pairing.PairingStore
+import runtime.StateHolder
+import runtime.StateSlot
+
+internal class PairingCallback(
+    val codeHolder: StateHolder<String>, val serverState: StateHolder<String>, val connected: StateHolder<Boolean>,
+    val tokenState: StateHolder<Boolean>, val hostState: StateHolder<String>, val lastSyncFlow: StateSlot,
+    val errorFlow: StateSlot, val prefs: PrefsStore, val context: Context, val launcher: ActivityLauncher,
+    val pairingStore: PairingStore, val scope: CoroutineScope,
+) : () -> Unit {
+
+    // Кнопка «Подключить»: запускает подключение с кодом из поля.
+    override fun invoke() {
+        launch(scope, null, 0, ConnectFlow(codeHolder.value, prefs, context, serverState, tokenState, connected, scope,
+            pairingStore, lastSyncFlow, hostState, errorFlow, launcher, null), 3)
+    }
+}

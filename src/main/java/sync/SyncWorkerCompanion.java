@@ -1,0 +1,7 @@
+package sync;
+
+/**
+ * SyncWorker's companion.
+ */
+public final class SyncWorkerCompanion {
+}

@@ -1,0 +1,18 @@
+// Stand-in for Compose UI's layout node factory and setters; the renderer uses none of them.
+package node
+
+class NodeFactory
+
+class NodeSetter
+
+object NodeCompanion {
+    @JvmField val CONSTRUCTOR_HOLDER = Any()
+}
+
+object NodeFields {
+    @JvmField val constructor = NodeFactory()
+    @JvmField val measurePolicy = NodeSetter()
+    @JvmField val density = NodeSetter()
+    @JvmField val viewConfig = NodeSetter()
+    @JvmField val modifier = NodeSetter()
+}
