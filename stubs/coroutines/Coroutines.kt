@@ -27,7 +27,7 @@ object EmptyCoroutineContext : CoroutineContext {
 }
 
 /** The element, outermost, over the context left of it. */
-class CombinedContext(private val element: CoroutineContextElement, private val left: CoroutineContext) : CoroutineContext {
+class CombinedContext(val element: CoroutineContextElement, val left: CoroutineContext) : CoroutineContext {
     override fun get(key: Any) = element.get(key) ?: left.get(key)
 
     override fun minusKey(key: Any): CoroutineContext {

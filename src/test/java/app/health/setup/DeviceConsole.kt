@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.pmtb.health.MainActivity
 import com.pmtb.health.SyncWorker
 import java.time.Instant
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +33,7 @@ import pairing.Record
 class DeviceConsole {
     lateinit var activity: MainActivity
 
-    /** Actions of the activities the app started, in order. */
+    /** Actions of the activities that the last command opened (not those asked for a result). */
     val opened = ArrayList<String>()
     private val waiting = HashMap<String, IntentForResult>()
 
@@ -56,6 +57,7 @@ class DeviceConsole {
         val word = command.substringBefore(' ')
         val rest = command.substringAfter(' ', "")
         val store = PairingStore.getOrCreate(activity)
+        opened.clear()
         when (word) {
             "tap" -> {
                 val button = views().filterIsInstance<Button>().firstOrNull { it.text == rest } ?: error("no button «$rest»")
@@ -72,7 +74,7 @@ class DeviceConsole {
                 if (word == "allow") {
                     store.grant(if (rest.isEmpty()) asked else rest.split(' ').map { "android.permission.health.$it" }.filter { it in asked })
                 }
-                val granted = runBlockingGranted(store).filter { it in asked }
+                val granted = runBlocking { store.getGrantedPermissions() }.filter { it in asked }
                 answer(request.intent.action!!, Activity.RESULT_OK, Intent().putExtra("granted", granted.toTypedArray()))
             }
             "record" -> {
@@ -88,8 +90,6 @@ class DeviceConsole {
         }
         settle()
     }
-
-    private fun runBlockingGranted(store: PairingStore) = kotlinx.coroutines.runBlocking { store.getGrantedPermissions() }
 
     private fun answer(action: String, resultCode: Int, data: Intent) {
         val request = waiting.remove(action) ?: error("nothing asked for $action")
@@ -108,8 +108,9 @@ class DeviceConsole {
             Thread.sleep(10)
         }
         val shadow = shadowOf(activity)
-        generateSequence { shadow.nextStartedActivityForResult }.forEach { waiting[it.intent.action!!] = it }
-        generateSequence { shadow.nextStartedActivity }.forEach { opened.add(it.action!!) }
+        for (started in generateSequence { shadow.nextStartedActivityForResult }) {
+            if (started.requestCode >= 0) waiting[started.intent.action!!] = started else opened.add(started.intent.action!!)
+        }
     }
 
     /** Every text, the field with its label and value, and each button, marked when disabled. */

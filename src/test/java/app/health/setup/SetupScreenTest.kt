@@ -10,7 +10,6 @@ class SetupScreenTest {
     @Test
     fun mainActivityShowsTheSetupScreen() {
         val screen = DeviceConsole().start().screen()
-        println(screen)
         for (line in listOf(
             "Подключение к боту", "1. Отправьте боту команду /connect", "2. Отсканируйте QR-код из ответа",
             "3. Разрешите доступ к Health Connect", "[ 📷  Сканировать QR ]",
