@@ -1,12 +1,10 @@
 package app.health.setup;
 
 import kotlin.jvm.internal.Intrinsics;
-import coroutines.CombinedContext;
-import coroutines.ContinuationInterceptor;
-import coroutines.CoroutineContext;
-import coroutines.CoroutineContextElement;
-import coroutines.EmptyCoroutineContext;
-import coroutines.InterceptorKey;
+import kotlin.coroutines.CombinedContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import material.Texts;
@@ -68,7 +66,7 @@ public final class ActionRenderer implements Function2 {
         return Unit.INSTANCE;
       case 4:
         String acc = (String) obj;
-        CoroutineContextElement element = (CoroutineContextElement) obj2;
+        CoroutineContext.Element element = (CoroutineContext.Element) obj2;
         Intrinsics.checkNotNullParameter(acc, "acc");
         Intrinsics.checkNotNullParameter(element, "element");
         // Joins elements with ", ": starting from "", A gives "A", then B gives "A, B".
@@ -76,7 +74,7 @@ public final class ActionRenderer implements Function2 {
       default:
         // Adds the element to the context, keeping the continuation interceptor outermost.
         CoroutineContext acc2 = (CoroutineContext) obj;
-        CoroutineContextElement element2 = (CoroutineContextElement) obj2;
+        CoroutineContext.Element element2 = (CoroutineContext.Element) obj2;
         CoroutineContext combined = element2;
         Intrinsics.checkNotNullParameter(acc2, "acc");
         Intrinsics.checkNotNullParameter(combined, "element");
@@ -85,13 +83,13 @@ public final class ActionRenderer implements Function2 {
         CoroutineContext remaining = acc2.minusKey(element2.getKey());
         EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
         if (remaining != empty) {
-            InterceptorKey interceptorKey = InterceptorKey.INSTANCE;
+            ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
             ContinuationInterceptor interceptor = (ContinuationInterceptor) remaining.get(interceptorKey);
             if (interceptor == null) {
-                combined = new CombinedContext(element2, remaining);
+                combined = new CombinedContext(remaining, element2);
             } else {
                 CoroutineContext rest = remaining.minusKey(interceptorKey);
-                combined = rest == empty ? new CombinedContext(interceptor, combined) : new CombinedContext(interceptor, new CombinedContext(element2, rest));
+                combined = rest == empty ? new CombinedContext(combined, interceptor) : new CombinedContext(new CombinedContext(rest, element2), interceptor);
             }
         }
         return combined;

@@ -10,7 +10,9 @@ import android.content.Context;
 
 import pairing.PairingStore;
 import kotlinx.coroutines.CoroutineScope;
-import coroutines.CoroutinesKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import activity.ActivityLauncher;
 import scan.ScanResult;
 
@@ -63,7 +65,7 @@ public final class BotConnectCallback implements Function1 {
             StateSlot stateFlow = this.stateFlow;
             ActivityLauncher launcher = this.launcher;
             // The launch returns at once, so invoke completes before pairing finishes.
-            CoroutinesKt.launch(scope, null, 0, new ConnectFlow(raw, prefs, context, serverState, tokenState, syncState, scope, pairingStore, pairingFlow, cameraState, stateFlow, launcher, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectFlow(raw, prefs, context, serverState, tokenState, syncState, scope, pairingStore, pairingFlow, cameraState, stateFlow, launcher, null));
         }
         // Always returns Unit, whether or not a flow was started.
         return Unit.INSTANCE;

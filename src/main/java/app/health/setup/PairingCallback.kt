@@ -2,8 +2,8 @@ package app.health.setup
 
 import activity.ActivityLauncher
 import android.content.Context
-import coroutines.launch
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import pairing.PairingStore
 import runtime.StateHolder
 import runtime.StateSlot
@@ -16,8 +16,9 @@ internal class PairingCallback(
 ) : () -> Unit {
 
     // Кнопка «Подключить»: запускает подключение с кодом из поля.
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
-        launch(scope, null, 0, ConnectFlow(codeHolder.value, prefs, context, serverState, tokenState, connected, scope,
-            pairingStore, lastSyncFlow, hostState, errorFlow, launcher, null), 3)
+        scope.launch(block = ConnectFlow(codeHolder.value, prefs, context, serverState, tokenState, connected, scope,
+            pairingStore, lastSyncFlow, hostState, errorFlow, launcher, null) as suspend CoroutineScope.() -> Unit)
     }
 }

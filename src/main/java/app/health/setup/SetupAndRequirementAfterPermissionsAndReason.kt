@@ -5,8 +5,8 @@ package app.health.setup
 import activity.ActivityLauncher
 import android.app.Activity
 import android.app.job.JobScheduler
-import coroutines.launch
 import java.time.Instant
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import material.ButtonComposables
@@ -45,6 +45,7 @@ private fun line(text: String, composer: UiComposer) {
 /**
  * The setup screen: pairing with the bot (by QR scan or pasted code), Health Connect access and sync.
  */
+@Suppress("UNCHECKED_CAST")
 fun ActionPermissionAfterReasons(changed: Int, composer: UiComposer) {
     val context = composer.context
     val prefs = composer.remember { PrefsStore(context) }
@@ -82,7 +83,7 @@ fun ActionPermissionAfterReasons(changed: Int, composer: UiComposer) {
         }
     }
     if (composer.inserting) {
-        launch(scope, null, 0, ConnectionCheckJob(prefs, context, null), 3)
+        scope.launch(block = ConnectionCheckJob(prefs, context, null) as suspend CoroutineScope.() -> Unit)
         scope.launch { grantedCountCheck(client, granted, statusMsg) }
     }
 

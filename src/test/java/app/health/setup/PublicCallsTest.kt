@@ -1,18 +1,21 @@
 package app.health.setup
 
-import coroutines.CombinedContext
-import coroutines.ContinuationInterceptor
-import coroutines.CoroutineContextElement
-import coroutines.EmptyCoroutineContext
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 
 class PublicCallsTest {
-    private class Named(val name: String, key: Any = name) : CoroutineContextElement(key) {
+    private class Named(val name: String, key: CoroutineContext.Key<*>) : AbstractCoroutineContextElement(key) {
         override fun toString() = name
     }
+
+    private object KeyA : CoroutineContext.Key<Named>
+    private object KeyB : CoroutineContext.Key<Named>
 
     @Test
     fun pairPayloadIsEqualOnlyWhenServerAndCodeMatch() {
@@ -28,21 +31,19 @@ class PublicCallsTest {
     @Test
     fun contextVariantsJoinNamesAndAddElements() {
         val join = ActionRenderer(4, 0)
-        assertEquals("A", join("", Named("A")))
-        assertEquals("A, B", join("A", Named("B")))
+        assertEquals("A", join("", Named("A", KeyA)))
+        assertEquals("A, B", join("A", Named("B", KeyB)))
 
         val plus = ActionRenderer(5, 0)
-        val a = Named("A")
+        val a = Named("A", KeyA)
         assertSame(a, plus(EmptyCoroutineContext, a))
-        val newA = Named("A2", "A")
+        val newA = Named("A2", KeyA)
         assertSame(newA, plus(a, newA))
-        val interceptor = object : ContinuationInterceptor() {}
-        val withInterceptor = plus(a, interceptor) as CombinedContext
-        assertSame(interceptor, withInterceptor.element)
-        val b = Named("B")
-        val all = plus(withInterceptor, b) as CombinedContext
-        assertSame(interceptor, all.element)
-        assertSame(b, (all.left as CombinedContext).element)
-        assertSame(a, (all.left as CombinedContext).left)
+        val interceptor = Dispatchers.Unconfined
+        val withInterceptor = plus(a, interceptor) as CoroutineContext
+        assertEquals(a + interceptor, withInterceptor)
+        val b = Named("B", KeyB)
+        val all = plus(withInterceptor, b) as CoroutineContext
+        assertEquals(listOf(a, b, interceptor), all.fold(listOf<CoroutineContext.Element>()) { list, element -> list + element })
     }
 }
