@@ -11,17 +11,17 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import pairing.PairingStore;
-import pairing.RecordPage;
+import health.HealthClient;
+import health.RecordPage;
 import reflect.ClassRef;
 
 /**
  * Reads records of one type from Health Connect, following the page tokens to the last page.
  */
 public final class HealthRecordsRepository {
-    public final PairingStore client;
+    public final HealthClient client;
 
-    public HealthRecordsRepository(PairingStore client) {
+    public HealthRecordsRepository(HealthClient client) {
         this.client = client;
     }
 

@@ -3,7 +3,7 @@ package app.health.setup
 import runtime.StateSlot as Counter
 import runtime.StateHolder
 import android.content.Context
-import pairing.PairingStore as HealthClient
+import health.HealthClient
 
 internal suspend fun accessStatusUpdate(
     allTypes: Int, context: Context, client: HealthClient, granted: Counter,

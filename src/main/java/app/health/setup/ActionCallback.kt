@@ -2,10 +2,10 @@ package app.health.setup
 
 import activity.ActivityLauncher as PermissionLauncher
 import android.content.Context
+import health.HealthClient
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import pairing.PairingStore as HealthClient
 import runtime.StateHolder
 import runtime.StateSlot as Counter
 

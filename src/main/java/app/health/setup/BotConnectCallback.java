@@ -8,7 +8,7 @@ import runtime.StateSlot;
 
 import android.content.Context;
 
-import pairing.PairingStore;
+import health.HealthClient;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -27,20 +27,20 @@ public final class BotConnectCallback implements Function1 {
     public final StateHolder serverState;
     public final StateHolder tokenState;
     public final StateHolder syncState;
-    public final PairingStore pairingStore;
+    public final HealthClient client;
     public final StateSlot pairingFlow;
     public final StateHolder cameraState;
     public final StateSlot stateFlow;
     public final ActivityLauncher launcher;
 
-    public BotConnectCallback(CoroutineScope scope, PrefsStore prefs, Context context, StateHolder serverState, StateHolder tokenState, StateHolder syncState, PairingStore pairingStore, StateSlot pairingFlow, StateHolder cameraState, StateSlot stateFlow, ActivityLauncher launcher) {
+    public BotConnectCallback(CoroutineScope scope, PrefsStore prefs, Context context, StateHolder serverState, StateHolder tokenState, StateHolder syncState, HealthClient client, StateSlot pairingFlow, StateHolder cameraState, StateSlot stateFlow, ActivityLauncher launcher) {
         this.scope = scope;
         this.prefs = prefs;
         this.context = context;
         this.serverState = serverState;
         this.tokenState = tokenState;
         this.syncState = syncState;
-        this.pairingStore = pairingStore;
+        this.client = client;
         this.pairingFlow = pairingFlow;
         this.cameraState = cameraState;
         this.stateFlow = stateFlow;
@@ -59,13 +59,13 @@ public final class BotConnectCallback implements Function1 {
             StateHolder tokenState = this.tokenState;
             StateHolder syncState = this.syncState;
             CoroutineScope scope = this.scope;
-            PairingStore pairingStore = this.pairingStore;
+            HealthClient client = this.client;
             StateSlot pairingFlow = this.pairingFlow;
             StateHolder cameraState = this.cameraState;
             StateSlot stateFlow = this.stateFlow;
             ActivityLauncher launcher = this.launcher;
             // The launch returns at once, so invoke completes before pairing finishes.
-            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectFlow(raw, prefs, context, serverState, tokenState, syncState, scope, pairingStore, pairingFlow, cameraState, stateFlow, launcher, null));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectFlow(raw, prefs, context, serverState, tokenState, syncState, scope, client, pairingFlow, cameraState, stateFlow, launcher, null));
         }
         // Always returns Unit, whether or not a flow was started.
         return Unit.INSTANCE;

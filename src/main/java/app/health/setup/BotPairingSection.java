@@ -48,7 +48,7 @@ import kotlin.jvm.functions.Function2;
 import shape.CornerStyle;
 import strings.Strings;
 import kotlinx.coroutines.CoroutineScope;
-import pairing.PairingStore;
+import health.HealthClient;
 import activity.ActivityLauncher;
 
 import android.content.Context;
@@ -65,7 +65,7 @@ public final class BotPairingSection implements Function3 {
     public final Context context;
     public final CoroutineScope scope;
     public final PrefsStore prefs;
-    public final PairingStore pairingStore;
+    public final HealthClient client;
     public final ActivityLauncher launcher;
     public final StateHolder connectedState;
     public final StateHolder serverState;
@@ -74,12 +74,12 @@ public final class BotPairingSection implements Function3 {
     public final StateHolder hostState;
     public final StateSlot errorFlow;
 
-    public BotPairingSection(StateHolder codeState, StateHolder connectedState, StateHolder serverState, StateHolder tokenState, StateHolder hostState, StateSlot lastSyncFlow, StateSlot errorFlow, PrefsStore prefs, Context context, ActivityLauncher launcher, PairingStore pairingStore, CoroutineScope scope) {
+    public BotPairingSection(StateHolder codeState, StateHolder connectedState, StateHolder serverState, StateHolder tokenState, StateHolder hostState, StateSlot lastSyncFlow, StateSlot errorFlow, PrefsStore prefs, Context context, ActivityLauncher launcher, HealthClient client, CoroutineScope scope) {
         this.codeState = codeState;
         this.context = context;
         this.scope = scope;
         this.prefs = prefs;
-        this.pairingStore = pairingStore;
+        this.client = client;
         this.launcher = launcher;
         this.connectedState = connectedState;
         this.serverState = serverState;
@@ -167,15 +167,15 @@ public final class BotPairingSection implements Function3 {
             // The non-short-circuit | makes every changed() call run on each pass, keeping the
             // sequence of composer reads fixed. A || here would skip calls once one flag is true.
             boolean prefsChanged = scopeChanged | composer.changed(prefs) | composer.changed(context);
-            PairingStore pairingStore = this.pairingStore;
-            boolean storeChanged = prefsChanged | composer.changed(pairingStore);
+            HealthClient client = this.client;
+            boolean storeChanged = prefsChanged | composer.changed(client);
             ActivityLauncher launcher = this.launcher;
             boolean anyChanged = storeChanged | composer.changed(launcher);
             Object onConnect = composer.nextSlot();
             if (anyChanged || onConnect == empty) {
-                // The callback is rebuilt only when scope, prefs, context, pairing store or
+                // The callback is rebuilt only when scope, prefs, context, client or
                 // launcher change. The state holders it captures are read when it runs.
-                PairingCallback callback = new PairingCallback(codeHolder, serverState, connected, tokenState, hostState, lastSyncFlow, errorFlow, prefs, context, launcher, pairingStore, scope);
+                PairingCallback callback = new PairingCallback(codeHolder, serverState, connected, tokenState, hostState, lastSyncFlow, errorFlow, prefs, context, launcher, client, scope);
                 composer.updateValue(callback);
                 onConnect = callback;
             }

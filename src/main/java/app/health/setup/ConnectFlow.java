@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 
 import activity.ActivityLauncher;
 import kotlinx.coroutines.CoroutineScope;
-import pairing.PairingStore;
+import health.HealthClient;
 import runtime.StateHolder;
 import runtime.StateSlot;
 import tasks.SuspendTask;
@@ -26,14 +26,14 @@ public final class ConnectFlow extends SuspendTask implements Function2 {
     public final StateHolder busy;
     public final StateHolder connected;
     public final CoroutineScope scope;
-    public final PairingStore client;
+    public final HealthClient client;
     public final StateSlot granted;
     public final StateHolder statusMsg;
     public final StateSlot requiredSize;
     public final ActivityLauncher launcher;
     public int label;
 
-    public ConnectFlow(String codeText, PrefsStore prefs, Context context, StateHolder status, StateHolder busy, StateHolder connected, CoroutineScope scope, PairingStore client, StateSlot granted, StateHolder statusMsg, StateSlot requiredSize, ActivityLauncher launcher, Continuation completion) {
+    public ConnectFlow(String codeText, PrefsStore prefs, Context context, StateHolder status, StateHolder busy, StateHolder connected, CoroutineScope scope, HealthClient client, StateSlot granted, StateHolder statusMsg, StateSlot requiredSize, ActivityLauncher launcher, Continuation completion) {
         super(2, completion);
         this.codeText = codeText;
         this.prefs = prefs;

@@ -5,7 +5,7 @@ import runtime.StateHolder
 import android.content.Context
 import android.os.Build
 import activity.ActivityLauncher as PermissionLauncher
-import pairing.PairingStore as HealthClient
+import health.HealthClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package app.health.setup
 
 import runtime.StateSlot as Counter
 import runtime.StateHolder
-import pairing.PairingStore as HealthClient
+import health.HealthClient
 
 /**
  * Refreshes the granted count and status message through countGranted.

@@ -23,7 +23,7 @@ import runtime.SlotMarkers;
 
 import layout.SectionCardScope;
 import kotlinx.coroutines.CoroutineScope;
-import pairing.PairingStore;
+import health.HealthClient;
 import activity.ActivityLauncher;
 
 import android.content.Context;
@@ -37,16 +37,16 @@ import androidx.compose.foundation.layout.SizeKt;
  */
 public final class HealthAccessSection implements Function3 {
     public final CoroutineScope scope;
-    public final PairingStore pairingStore;
+    public final HealthClient client;
     public final ActivityLauncher launcher;
     public final Context context;
     public final StateSlot dataFlow;
     public final StateHolder accessState;
     public final StateSlot permissionFlow;
 
-    public HealthAccessSection(StateHolder accessState, StateSlot dataFlow, StateSlot permissionFlow, Context context, ActivityLauncher launcher, PairingStore pairingStore, CoroutineScope scope) {
+    public HealthAccessSection(StateHolder accessState, StateSlot dataFlow, StateSlot permissionFlow, Context context, ActivityLauncher launcher, HealthClient client, CoroutineScope scope) {
         this.scope = scope;
-        this.pairingStore = pairingStore;
+        this.client = client;
         this.launcher = launcher;
         this.context = context;
         this.dataFlow = dataFlow;
@@ -66,20 +66,20 @@ public final class HealthAccessSection implements Function3 {
             TextComposables.show("Шаги, сон, пульс, калории, вес и тренировки из Garmin, Samsung Health, Xiaomi и других приложений.", null, ((ColorTokens)composer.consume(ColorTokensLocal.LOCAL)).secondary, 0L, null, 0L, 0L, 0, false, 0, 0, ((ThemeTokens)composer.consume(typographyKey)).bodyStyle, composer, 6, 65530);
             CoroutineScope scope = this.scope;
             boolean scopeChanged = composer.changed(scope);
-            PairingStore pairingStore = this.pairingStore;
+            HealthClient client = this.client;
             // The | operator keeps all four changed() calls running on every pass, so the sequence
             // of composer reads stays fixed.
-            boolean storeChanged = scopeChanged | composer.changed(pairingStore);
+            boolean storeChanged = scopeChanged | composer.changed(client);
             ActivityLauncher launcher = this.launcher;
             boolean launcherChanged = storeChanged | composer.changed(launcher);
             Context context = this.context;
             boolean anyChanged = launcherChanged | composer.changed(context);
             Object onAccess = composer.nextSlot();
             Sentinel empty = SlotMarkers.EMPTY;
-            // The access callback is rebuilt when any of scope, pairing store, launcher or context
+            // The access callback is rebuilt when any of scope, client, launcher or context
             // changes, or on the first pass.
             if (anyChanged || onAccess == empty) {
-                ActionCallback callback = new ActionCallback(accessState, dataFlow, permissionFlow, context, launcher, pairingStore, scope);
+                ActionCallback callback = new ActionCallback(accessState, dataFlow, permissionFlow, context, launcher, client, scope);
                 composer.updateValue(callback);
                 onAccess = callback;
             }

@@ -22,7 +22,7 @@ import layout.SectionCardScope;
 import material.ButtonComposables;
 import material.TextComposables;
 import node.NodeFields;
-import pairing.PairingStore;
+import health.HealthClient;
 import runtime.StateHolder;
 import runtime.StateSlot;
 import runtime.UiComposer;
@@ -83,7 +83,7 @@ public final class HealthConnectHelper {
      * countGranted: sets granted to how many of ALL_PERMISSIONS the client has granted, and
      * statusMsg to a line that says so.
      */
-    public static final Object awaitState(PairingStore client, StateSlot granted, StateHolder statusMsg, Continuation completion) {
+    public static final Object awaitState(HealthClient client, StateSlot granted, StateHolder statusMsg, Continuation completion) {
         ResumeContinuation continuation;
         if (completion instanceof ResumeContinuation && (((ResumeContinuation) completion).label & Integer.MIN_VALUE) != 0) {
             continuation = (ResumeContinuation) completion;

@@ -2,9 +2,9 @@ package app.health.setup
 
 import activity.ActivityLauncher
 import android.content.Context
+import health.HealthClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import pairing.PairingStore
 import runtime.StateHolder
 import runtime.StateSlot
 
@@ -12,13 +12,13 @@ internal class PairingCallback(
     val codeHolder: StateHolder<String>, val serverState: StateHolder<String>, val connected: StateHolder<Boolean>,
     val tokenState: StateHolder<Boolean>, val hostState: StateHolder<String>, val lastSyncFlow: StateSlot,
     val errorFlow: StateSlot, val prefs: PrefsStore, val context: Context, val launcher: ActivityLauncher,
-    val pairingStore: PairingStore, val scope: CoroutineScope,
+    val client: HealthClient, val scope: CoroutineScope,
 ) : () -> Unit {
 
     // Кнопка «Подключить»: запускает подключение с кодом из поля.
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         scope.launch(block = ConnectFlow(codeHolder.value, prefs, context, serverState, tokenState, connected, scope,
-            pairingStore, lastSyncFlow, hostState, errorFlow, launcher, null) as suspend CoroutineScope.() -> Unit)
+            client, lastSyncFlow, hostState, errorFlow, launcher, null) as suspend CoroutineScope.() -> Unit)
     }
 }

@@ -2,8 +2,8 @@ package app.health.setup
 
 import android.content.Context
 import android.content.Intent
+import health.HealthClient
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import pairing.PairingStore as HealthClient
 import runtime.StateHolder
 import runtime.StateSlot as Counter
 

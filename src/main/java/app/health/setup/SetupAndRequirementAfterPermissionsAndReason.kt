@@ -5,14 +5,14 @@ package app.health.setup
 import activity.ActivityLauncher
 import android.app.Activity
 import android.app.job.JobScheduler
+import health.HealthClient
+import health.PermissionContract
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import material.ButtonComposables
 import material.TextComposables
-import pairing.PairingStore
-import pairing.PermissionContract
 import runtime.SlotMarkers
 import runtime.StateHolder
 import runtime.StateSlot
@@ -50,7 +50,7 @@ fun ActionPermissionAfterReasons(changed: Int, composer: UiComposer) {
     val context = composer.context
     val prefs = composer.remember { PrefsStore(context) }
     val scope = composer.remember { MainScope() }
-    val client = composer.remember { PairingStore.getOrCreate(context) }
+    val client = composer.remember { HealthClient.getOrCreate(context) }
     val code = composer.remember { StateHolder(composer, "") }
     val status = composer.remember { StateHolder(composer, "") }
     val busy = composer.remember { StateHolder(composer, false) }

@@ -2,14 +2,14 @@ package app.health.setup
 
 import android.content.Context
 import data.HealthRecordsRepository
+import health.HealthClient
+import health.Record
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import pairing.PairingStore
-import pairing.Record
 import reflect.ClassRef
 
 // The record types read, by the permission that reads each, in ALL_PERMISSIONS order.
@@ -26,7 +26,7 @@ internal class SyncStatusReader(private val context: Context) {
         val prefs = PrefsStore(context).preferences
         val server = checkNotNull(prefs.getString("server", null)) { "устройство не подключено" }
         val token = prefs.getString("token", null)
-        val client = PairingStore.getOrCreate(context)
+        val client = HealthClient.getOrCreate(context)
         val repository = HealthRecordsRepository(client)
         val now = Instant.now()
         val since = prefs.getString("last_sync_at", null)?.let(Instant::parse) ?: now.minus(30, ChronoUnit.DAYS)

@@ -14,6 +14,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.pmtb.health.MainActivity
 import com.pmtb.health.SyncWorker
+import health.HealthClient
+import health.Record
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -22,8 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity.IntentForResult
-import pairing.PairingStore
-import pairing.Record
 
 /**
  * The phone on the command line: MainActivity under Robolectric, driven by commands on standard
@@ -56,7 +56,7 @@ class DeviceConsole {
     fun run(command: String) {
         val word = command.substringBefore(' ')
         val rest = command.substringAfter(' ', "")
-        val store = PairingStore.getOrCreate(activity)
+        val client = HealthClient.getOrCreate(activity)
         opened.clear()
         when (word) {
             "tap" -> {
@@ -72,14 +72,14 @@ class DeviceConsole {
                 val request = waiting["androidx.health.ACTION_REQUEST_PERMISSIONS"] ?: error("no permission request")
                 val asked = request.intent.getStringArrayExtra("permissions")!!.toList()
                 if (word == "allow") {
-                    store.grant(if (rest.isEmpty()) asked else rest.split(' ').map { "android.permission.health.$it" }.filter { it in asked })
+                    client.grant(if (rest.isEmpty()) asked else rest.split(' ').map { "android.permission.health.$it" }.filter { it in asked })
                 }
-                val granted = runBlocking { store.getGrantedPermissions() }.filter { it in asked }
+                val granted = runBlocking { client.getGrantedPermissions() }.filter { it in asked }
                 answer(request.intent.action!!, Activity.RESULT_OK, Intent().putExtra("granted", granted.toTypedArray()))
             }
             "record" -> {
                 val (type, value) = rest.split(' ')
-                store.insert(Record(RECORD_TYPES.first { it.name == type }, Instant.now(), value.toDouble()))
+                client.insert(Record(RECORD_TYPES.first { it.name == type }, Instant.now(), value.toDouble()))
             }
             "job" -> {
                 val scheduler = activity.getSystemService(JobScheduler::class.java)!!

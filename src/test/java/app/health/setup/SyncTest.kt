@@ -1,6 +1,8 @@
 package app.health.setup
 
 import bot.BotServer
+import health.HealthClient
+import health.Record
 import java.time.Instant
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,8 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import pairing.PairingStore
-import pairing.Record
 
 private const val SYNC = "tap 🔄  Синхронизировать сейчас"
 
@@ -50,8 +50,8 @@ class SyncTest {
         console.activity.getSystemService(android.app.job.JobScheduler::class.java)!!.cancelAll()
         val restarted = DeviceConsole().start()
         assertNotNull(restarted.syncJob())
-        val store = PairingStore.getOrCreate(restarted.activity)
-        repeat(101) { store.insert(Record(RECORD_TYPES[0], Instant.now(), it.toDouble())) }
+        val client = HealthClient.getOrCreate(restarted.activity)
+        repeat(101) { client.insert(Record(RECORD_TYPES[0], Instant.now(), it.toDouble())) }
         restarted.run("job")
         assertEquals(101, server.received.size)
     }

@@ -1,7 +1,7 @@
 // Stand-in for the phone's Health Connect service (androidx.health.connect.client): the records and
 // granted permissions of one app process, in memory. grant and insert are the phone's side: its
 // permission screen, and other apps writing data.
-package pairing
+package health
 
 import activity.ResultContract
 import android.content.Context
@@ -21,7 +21,7 @@ class Features {
     fun statusOf(feature: Int) = 2
 }
 
-class PairingStore private constructor() {
+class HealthClient private constructor() {
     private val granted = LinkedHashSet<String>()
     private val records = ArrayList<Record>()
 
@@ -54,10 +54,10 @@ class PairingStore private constructor() {
 
     companion object {
         private const val PAGE_SIZE = 100
-        private val stores = WeakHashMap<Context, PairingStore>()
+        private val stores = WeakHashMap<Context, HealthClient>()
 
-        @JvmStatic fun getOrCreate(context: Context): PairingStore =
-            synchronized(stores) { stores.getOrPut(context.applicationContext) { PairingStore() } }
+        @JvmStatic fun getOrCreate(context: Context): HealthClient =
+            synchronized(stores) { stores.getOrPut(context.applicationContext) { HealthClient() } }
     }
 }
 
