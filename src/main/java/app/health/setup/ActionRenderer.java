@@ -36,7 +36,7 @@ public final class ActionRenderer implements Function2 {
         // Composes unless the low two flag bits are exactly 2; for example changed = 6 passes
         // false, and the group may then be skipped.
         if (composer.shouldCompose(changed & 1, (changed & 3) != 2)) {
-          SetupAndRequirementAfterPermissionsAndReason.ActionPermissionAfterReasons(0, composer);
+          SetupScreenKt.SetupScreen(0, composer);
         } else {
           composer.skipGroup();
         }
@@ -45,7 +45,7 @@ public final class ActionRenderer implements Function2 {
         UiComposer composer2 = (UiComposer) obj;
         int changed2 = (Integer) obj2;
         if (composer2.shouldCompose(changed2 & 1, (changed2 & 3) != 2)) {
-          SetupCard.show(SetupAndRequirementAfterPermissionsAndReason.actionContent, composer2, 6);
+          SetupCard.show(SetupScreenKt.screenContent, composer2, 6);
         } else {
           composer2.skipGroup();
         }
@@ -62,7 +62,7 @@ public final class ActionRenderer implements Function2 {
       case 3:
         UiComposer composer4 = (UiComposer) obj;
         // Ignores the incoming flags and passes ChangedFlags.update(1) instead.
-        SetupAndRequirementAfterPermissionsAndReason.ActionPermissionAfterReasons(ChangedFlags.update(1), composer4);
+        SetupScreenKt.SetupScreen(ChangedFlags.update(1), composer4);
         return Unit.INSTANCE;
       case 4:
         String acc = (String) obj;

@@ -24,26 +24,26 @@ public final class BotConnectCallback implements Function1 {
     public final CoroutineScope scope;
     public final PrefsStore prefs;
     public final Context context;
-    public final StateHolder serverState;
-    public final StateHolder tokenState;
-    public final StateHolder syncState;
+    public final StateHolder status;
+    public final StateHolder busy;
+    public final StateHolder connected;
     public final HealthClient client;
-    public final StateSlot pairingFlow;
-    public final StateHolder cameraState;
-    public final StateSlot stateFlow;
+    public final StateSlot granted;
+    public final StateHolder statusMsg;
+    public final StateSlot requiredSize;
     public final ActivityLauncher launcher;
 
-    public BotConnectCallback(CoroutineScope scope, PrefsStore prefs, Context context, StateHolder serverState, StateHolder tokenState, StateHolder syncState, HealthClient client, StateSlot pairingFlow, StateHolder cameraState, StateSlot stateFlow, ActivityLauncher launcher) {
+    public BotConnectCallback(CoroutineScope scope, PrefsStore prefs, Context context, StateHolder status, StateHolder busy, StateHolder connected, HealthClient client, StateSlot granted, StateHolder statusMsg, StateSlot requiredSize, ActivityLauncher launcher) {
         this.scope = scope;
         this.prefs = prefs;
         this.context = context;
-        this.serverState = serverState;
-        this.tokenState = tokenState;
-        this.syncState = syncState;
+        this.status = status;
+        this.busy = busy;
+        this.connected = connected;
         this.client = client;
-        this.pairingFlow = pairingFlow;
-        this.cameraState = cameraState;
-        this.stateFlow = stateFlow;
+        this.granted = granted;
+        this.statusMsg = statusMsg;
+        this.requiredSize = requiredSize;
         this.launcher = launcher;
     }
 
@@ -53,19 +53,8 @@ public final class BotConnectCallback implements Function1 {
         String raw = ((ScanResult) result).raw;
         // A scan without contents is ignored
         if (raw != null) {
-            PrefsStore prefs = this.prefs;
-            Context context = this.context;
-            StateHolder serverState = this.serverState;
-            StateHolder tokenState = this.tokenState;
-            StateHolder syncState = this.syncState;
-            CoroutineScope scope = this.scope;
-            HealthClient client = this.client;
-            StateSlot pairingFlow = this.pairingFlow;
-            StateHolder cameraState = this.cameraState;
-            StateSlot stateFlow = this.stateFlow;
-            ActivityLauncher launcher = this.launcher;
             // The launch returns at once, so invoke completes before pairing finishes.
-            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectFlow(raw, prefs, context, serverState, tokenState, syncState, scope, client, pairingFlow, cameraState, stateFlow, launcher, null));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectFlow(raw, prefs, context, status, busy, connected, scope, client, granted, statusMsg, requiredSize, launcher, null));
         }
         // Always returns Unit, whether or not a flow was started.
         return Unit.INSTANCE;

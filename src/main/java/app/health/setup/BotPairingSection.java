@@ -68,13 +68,13 @@ public final class BotPairingSection implements Function3 {
     public final HealthClient client;
     public final ActivityLauncher launcher;
     public final StateHolder connectedState;
-    public final StateHolder serverState;
-    public final StateHolder tokenState;
-    public final StateSlot lastSyncFlow;
-    public final StateHolder hostState;
-    public final StateSlot errorFlow;
+    public final StateHolder statusState;
+    public final StateHolder busyState;
+    public final StateSlot granted;
+    public final StateHolder statusMsgState;
+    public final StateSlot requiredSize;
 
-    public BotPairingSection(StateHolder codeState, StateHolder connectedState, StateHolder serverState, StateHolder tokenState, StateHolder hostState, StateSlot lastSyncFlow, StateSlot errorFlow, PrefsStore prefs, Context context, ActivityLauncher launcher, HealthClient client, CoroutineScope scope) {
+    public BotPairingSection(StateHolder codeState, StateHolder connectedState, StateHolder statusState, StateHolder busyState, StateHolder statusMsgState, StateSlot granted, StateSlot requiredSize, PrefsStore prefs, Context context, ActivityLauncher launcher, HealthClient client, CoroutineScope scope) {
         this.codeState = codeState;
         this.context = context;
         this.scope = scope;
@@ -82,11 +82,11 @@ public final class BotPairingSection implements Function3 {
         this.client = client;
         this.launcher = launcher;
         this.connectedState = connectedState;
-        this.serverState = serverState;
-        this.tokenState = tokenState;
-        this.lastSyncFlow = lastSyncFlow;
-        this.hostState = hostState;
-        this.errorFlow = errorFlow;
+        this.statusState = statusState;
+        this.busyState = busyState;
+        this.granted = granted;
+        this.statusMsgState = statusMsgState;
+        this.requiredSize = requiredSize;
     }
 
     @Override
@@ -110,10 +110,10 @@ public final class BotPairingSection implements Function3 {
             }
             Function1 onChange = (Function1)onValueChange;
             FillElement fillWidth = SizeKt.FillWholeMaxWidth;
-            Function2 fieldColors = HealthConnectHelper.fieldColors;
+            Function2 codeFieldLabel = HealthConnectHelper.codeFieldLabel;
             LocalKey contentKey = ContentColorsLocal.LOCAL;
             // The field shows codeState's current value, and edits flow back through onChange.
-            InputField.show(value, onChange, fillWidth, false, null, fieldColors, null, null, null, 3, 0, ((ContentColors)composer.consume(contentKey)).content, null, composer, 12583344);
+            InputField.show(value, onChange, fillWidth, false, null, codeFieldLabel, null, null, null, 3, 0, ((ContentColors)composer.consume(contentKey)).content, null, composer, 12583344);
             HorizontalArrangement startArrangement = Arrangements.START;
             // Row holding the paste and connect buttons
             ColumnMeasure measure = ColumnComposables.measure(new ColumnArrangement(10), Alignments.CENTER, composer, 6);
@@ -154,7 +154,7 @@ public final class BotPairingSection implements Function3 {
             ModifierValue fillModifier = SpacerModifiers.fill();
             // Both buttons in the row use this 48 height.
             float buttonHeight = 48;
-            ButtonComposables.filled(onPasteClick, SizeKt.height(fillModifier, buttonHeight), false, ((ContentColors)composer.consume(contentKey)).content, null, null, null, HealthConnectHelper.buttonColors, composer, 805306368);
+            ButtonComposables.filled(onPasteClick, SizeKt.height(fillModifier, buttonHeight), false, ((ContentColors)composer.consume(contentKey)).content, null, null, null, HealthConnectHelper.pasteLabel, composer, 805306368);
             StateHolder connected = this.connectedState;
             // Connect is enabled only when not yet connected and the code is not blank; a
             // whitespace-only code counts as blank.
@@ -175,11 +175,11 @@ public final class BotPairingSection implements Function3 {
             if (anyChanged || onConnect == empty) {
                 // The callback is rebuilt only when scope, prefs, context, client or
                 // launcher change. The state holders it captures are read when it runs.
-                PairingCallback callback = new PairingCallback(codeHolder, serverState, connected, tokenState, hostState, lastSyncFlow, errorFlow, prefs, context, launcher, client, scope);
+                PairingCallback callback = new PairingCallback(codeHolder, statusState, connected, busyState, statusMsgState, granted, requiredSize, prefs, context, launcher, client, scope);
                 composer.updateValue(callback);
                 onConnect = callback;
             }
-            ButtonComposables.outlined((Function0)onConnect, connectModifier, canConnect, shape, null, null, null, null, HealthConnectHelper.outlinedColors, composer, 805306368, 496);
+            ButtonComposables.outlined((Function0)onConnect, connectModifier, canConnect, shape, null, null, null, null, HealthConnectHelper.connectLabel, composer, 805306368, 496);
             // Closes the node opened by startNode above; the two calls must stay paired.
             composer.endReplaceableGroup(true);
         } else {

@@ -20,7 +20,7 @@ internal suspend fun connectFlow(
     connected: StateHolder<Boolean>, scope: CoroutineScope,
     client: HealthClient?, granted: Counter,
     statusMsg: StateHolder<String>, requiredSize: Counter,
-    vesNerf: PermissionLauncher
+    launcher: PermissionLauncher
 ) {
     // Any parse error or missing server or code key yields null, so bad input returns before busy
     // is set.
@@ -50,7 +50,7 @@ internal suspend fun connectFlow(
         schedulePeriodicSync(context)
         status.value = "Подключено! Выдайте доступ к Health Connect."
         // Runs detached, so busy clears without waiting for the permission dialog.
-        scope.launch { requestHealthAccess(context, client, granted, statusMsg, requiredSize, vesNerf) }
+        scope.launch { requestHealthAccess(context, client, granted, statusMsg, requiredSize, launcher) }
     } catch (e: Exception) {
         status.value = "Не удалось подключиться: ${e.message}"
     } finally {
@@ -63,7 +63,7 @@ internal suspend fun connectFlow(
  */
 internal suspend fun requestHealthAccess(
     context: Context, client: HealthClient?, granted: Counter,
-    statusMsg: StateHolder<String>, requiredSize: Counter, vesNerf: PermissionLauncher
+    statusMsg: StateHolder<String>, requiredSize: Counter, launcher: PermissionLauncher
 ) {
     if (client == null) return
     // Keeps ALL_PERMISSIONS order; optional permissions join only when the client reports
@@ -80,6 +80,6 @@ internal suspend fun requestHealthAccess(
     // Count before the request; accessStatusUpdate compares against it to spot that
     // nothing changed.
     requiredSize.count = granted.count
-    runCatching { vesNerf.launch(req) }
+    runCatching { launcher.launch(req) }
         .onFailure { openHealthConnectSettings(context) }
 }

@@ -40,18 +40,18 @@ public final class HealthAccessSection implements Function3 {
     public final HealthClient client;
     public final ActivityLauncher launcher;
     public final Context context;
-    public final StateSlot dataFlow;
-    public final StateHolder accessState;
-    public final StateSlot permissionFlow;
+    public final StateSlot granted;
+    public final StateHolder statusMsgState;
+    public final StateSlot requiredSize;
 
-    public HealthAccessSection(StateHolder accessState, StateSlot dataFlow, StateSlot permissionFlow, Context context, ActivityLauncher launcher, HealthClient client, CoroutineScope scope) {
+    public HealthAccessSection(StateHolder statusMsgState, StateSlot granted, StateSlot requiredSize, Context context, ActivityLauncher launcher, HealthClient client, CoroutineScope scope) {
         this.scope = scope;
         this.client = client;
         this.launcher = launcher;
         this.context = context;
-        this.dataFlow = dataFlow;
-        this.accessState = accessState;
-        this.permissionFlow = permissionFlow;
+        this.granted = granted;
+        this.statusMsgState = statusMsgState;
+        this.requiredSize = requiredSize;
     }
 
     @Override
@@ -79,13 +79,13 @@ public final class HealthAccessSection implements Function3 {
             // The access callback is rebuilt when any of scope, client, launcher or context
             // changes, or on the first pass.
             if (anyChanged || onAccess == empty) {
-                ActionCallback callback = new ActionCallback(accessState, dataFlow, permissionFlow, context, launcher, client, scope);
+                ActionCallback callback = new ActionCallback(statusMsgState, granted, requiredSize, context, launcher, client, scope);
                 composer.updateValue(callback);
                 onAccess = callback;
             }
             Function0 onAccessClick = (Function0)onAccess;
             FillElement fillWidth = SizeKt.FillWholeMaxWidth;
-            ButtonComposables.filled(onAccessClick, SizeKt.height(fillWidth, 48), false, ((ContentColors)composer.consume(ContentColorsLocal.LOCAL)).content, null, null, null, HealthConnectHelper.accessButtonColors, composer, 805306416);
+            ButtonComposables.filled(onAccessClick, SizeKt.height(fillWidth, 48), false, ((ContentColors)composer.consume(ContentColorsLocal.LOCAL)).content, null, null, null, HealthConnectHelper.grantLabel, composer, 805306416);
             // PermissionCallback captures only the context, so it is keyed on the context alone.
             boolean contextChanged = composer.changed(context);
             Object onPermission = composer.nextSlot();
@@ -95,7 +95,7 @@ public final class HealthAccessSection implements Function3 {
             }
             // Uses the same full-width modifier as the access button above, without the fixed
             // height.
-            ButtonComposables.text((Function0)onPermission, fillWidth, false, null, null, null, HealthConnectHelper.permissionButtonColors, composer, 805306416, 508);
+            ButtonComposables.text((Function0)onPermission, fillWidth, false, null, null, null, HealthConnectHelper.settingsLabel, composer, 805306416, 508);
         } else {
             composer.skipToGroupEnd();
         }

@@ -33,11 +33,11 @@ import runtime.UiComposer;
  */
 public final class HealthConnectHelper {
     public static final int SYNC_JOB_ID = 1;
-    public static final Function2 fieldColors = new ActionRenderer(2, (byte) 0);
-    public static final ButtonLabelContent buttonColors = new ButtonLabelContent(0);
-    public static final ButtonLabelContent outlinedColors = new ButtonLabelContent(1);
-    public static final ButtonLabelContent accessButtonColors = new ButtonLabelContent(2);
-    public static final ButtonLabelContent permissionButtonColors = new ButtonLabelContent(3);
+    public static final Function2 codeFieldLabel = new ActionRenderer(2, (byte) 0);
+    public static final ButtonLabelContent pasteLabel = new ButtonLabelContent(0);
+    public static final ButtonLabelContent connectLabel = new ButtonLabelContent(1);
+    public static final ButtonLabelContent grantLabel = new ButtonLabelContent(2);
+    public static final ButtonLabelContent settingsLabel = new ButtonLabelContent(3);
 
     public static final void step(int number, String text, UiComposer composer, int changed) {
         TextComposables.show(number + ". " + text, null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0, null, composer, 0, 131070);
@@ -80,10 +80,10 @@ public final class HealthConnectHelper {
     }
 
     /**
-     * countGranted: sets granted to how many of ALL_PERMISSIONS the client has granted, and
+     * Sets granted to how many of ALL_PERMISSIONS the client has granted, and
      * statusMsg to a line that says so.
      */
-    public static final Object awaitState(HealthClient client, StateSlot granted, StateHolder statusMsg, Continuation completion) {
+    public static final Object countGranted(HealthClient client, StateSlot granted, StateHolder statusMsg, Continuation completion) {
         ResumeContinuation continuation;
         if (completion instanceof ResumeContinuation && (((ResumeContinuation) completion).label & Integer.MIN_VALUE) != 0) {
             continuation = (ResumeContinuation) completion;
@@ -96,8 +96,8 @@ public final class HealthConnectHelper {
             case 0:
                 ResultKt.throwOnFailure(result);
                 // Kept across the suspension, as the resumed call gets no arguments.
-                continuation.flow = granted;
-                continuation.stateFlow = statusMsg;
+                continuation.granted = granted;
+                continuation.statusMsg = statusMsg;
                 continuation.label = 1;
                 result = client.getGrantedPermissions(continuation);
                 if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
@@ -105,8 +105,8 @@ public final class HealthConnectHelper {
                 }
                 break;
             case 1:
-                granted = continuation.flow;
-                statusMsg = continuation.stateFlow;
+                granted = continuation.granted;
+                statusMsg = continuation.statusMsg;
                 ResultKt.throwOnFailure(result);
                 break;
             default:

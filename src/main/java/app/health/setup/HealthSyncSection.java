@@ -67,18 +67,18 @@ public final class HealthSyncSection implements Function3 {
     public final PrefsStore prefs;
     public final StateHolder lastSyncState;
     public final StateHolder syncingState;
-    public final StateHolder sessionState;
-    public final StateHolder healthState;
+    public final StateHolder syncStatusState;
+    public final StateHolder connectedState;
 
-    public HealthSyncSection(boolean enabled, CoroutineScope scope, Context context, PrefsStore prefs, StateHolder lastSyncState, StateHolder syncingState, StateHolder sessionState, StateHolder healthState) {
+    public HealthSyncSection(boolean enabled, CoroutineScope scope, Context context, PrefsStore prefs, StateHolder lastSyncState, StateHolder syncingState, StateHolder syncStatusState, StateHolder connectedState) {
         this.enabled = enabled;
         this.scope = scope;
         this.context = context;
         this.prefs = prefs;
         this.lastSyncState = lastSyncState;
         this.syncingState = syncingState;
-        this.sessionState = sessionState;
-        this.healthState = healthState;
+        this.syncStatusState = syncStatusState;
+        this.connectedState = connectedState;
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class HealthSyncSection implements Function3 {
             boolean anyChanged = contextChanged | composer.changed(prefs);
             Object onSync = composer.nextSlot();
             if (anyChanged || onSync == SlotMarkers.EMPTY) {
-                onSync = new ActionCallback(scope, prefs, syncing, context, sessionState, healthState, lastSync);
+                onSync = new ActionCallback(scope, prefs, syncing, context, syncStatusState, connectedState, lastSync);
                 composer.updateValue(onSync);
             }
             HealthConnectHelper.actionButton(buttonText, buttonEnabled, (Function0)onSync, composer, 0, 0);

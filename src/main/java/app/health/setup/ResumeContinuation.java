@@ -8,11 +8,11 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the state of awaitState across a suspension; label and result tell it where to resume.
+ * Holds the state of countGranted across a suspension; label and result tell it where to resume.
  */
 public final class ResumeContinuation extends ContinuationImpl {
-    public StateSlot flow;
-    public StateHolder stateFlow;
+    public StateSlot granted;
+    public StateHolder statusMsg;
     public Object result;
     public int label;
 
@@ -23,7 +23,7 @@ public final class ResumeContinuation extends ContinuationImpl {
         this.label |= 0x80000000;
         // The arguments are null because the resumed call works from the state kept in this
         // continuation.
-        return HealthConnectHelper.awaitState(null, null, null, this);
+        return HealthConnectHelper.countGranted(null, null, null, this);
     }
 
     public ResumeContinuation(Continuation completion) {

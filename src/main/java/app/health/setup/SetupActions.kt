@@ -31,7 +31,7 @@ internal fun openHealthConnectSettings(context: Context) {
  */
 internal suspend fun countGranted(client: HealthClient, granted: Counter, statusMsg: StateHolder<String>) {
     // The Java state machine takes the caller's continuation.
-    suspendCoroutineUninterceptedOrReturn<Any?> { HealthConnectHelper.awaitState(client, granted, statusMsg, it) }
+    suspendCoroutineUninterceptedOrReturn<Any?> { HealthConnectHelper.countGranted(client, granted, statusMsg, it) }
 }
 
 internal fun schedulePeriodicSync(context: Context) = HealthConnectHelper.enqueue(context)

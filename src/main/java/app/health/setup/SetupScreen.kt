@@ -1,5 +1,3 @@
-@file:JvmName("SetupAndRequirementAfterPermissionsAndReason")
-
 package app.health.setup
 
 import activity.ActivityLauncher
@@ -20,7 +18,7 @@ import runtime.UiComposer
 import scan.ScanContract
 
 /** The screen, as MainActivity's root surface shows it. */
-@JvmField val actionContent = ActionRenderer(0, 0)
+@JvmField val screenContent = ActionRenderer(0, 0)
 
 /** The root surface of the screen. */
 object SetupCard {
@@ -46,7 +44,7 @@ private fun line(text: String, composer: UiComposer) {
  * The setup screen: pairing with the bot (by QR scan or pasted code), Health Connect access and sync.
  */
 @Suppress("UNCHECKED_CAST")
-fun ActionPermissionAfterReasons(changed: Int, composer: UiComposer) {
+fun SetupScreen(changed: Int, composer: UiComposer) {
     val context = composer.context
     val prefs = composer.remember { PrefsStore(context) }
     val scope = composer.remember { MainScope() }
