@@ -5,10 +5,6 @@ class NodeFactory
 
 class NodeSetter
 
-object NodeCompanion {
-    @JvmField val CONSTRUCTOR_HOLDER = Any()
-}
-
 object NodeFields {
     @JvmField val constructor = NodeFactory()
     @JvmField val measurePolicy = NodeSetter()

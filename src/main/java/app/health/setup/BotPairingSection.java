@@ -39,14 +39,13 @@ import ui.ModifierFactory;
 import ui.ModifierKeys;
 import ui.ModifierValue;
 
-import node.NodeCompanion;
 import node.NodeFactory;
 import node.NodeFields;
 import node.NodeSetter;
 
 import kotlin.jvm.functions.Function2;
 import shape.CornerStyle;
-import strings.Strings;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import health.HealthClient;
 import activity.ActivityLauncher;
@@ -120,7 +119,6 @@ public final class BotPairingSection implements Function3 {
             int keyHash = composer.compoundKeyHash;
             ComposerState localState = composer.currentScope();
             ModifierValue modifier = ModifierFactory.materialize(composer, ModifierKeys.EMPTY);
-            NodeCompanion.CONSTRUCTOR_HOLDER.getClass();
             NodeFactory factory = NodeFields.constructor;
             // A node is created only on first insertion; later passes reuse the existing node.
             composer.startNode();
@@ -158,7 +156,7 @@ public final class BotPairingSection implements Function3 {
             StateHolder connected = this.connectedState;
             // Connect is enabled only when not yet connected and the code is not blank; a
             // whitespace-only code counts as blank.
-            boolean canConnect = !(Boolean)connected.getValue() && !Strings.isBlank((String)codeHolder.getValue());
+            boolean canConnect = !(Boolean)connected.getValue() && !StringsKt.isBlank((String)codeHolder.getValue());
             ModifierValue connectModifier = SizeKt.height(SpacerModifiers.fill(), buttonHeight);
             CornerStyle shape = ((ContentColors)composer.consume(contentKey)).content;
             CoroutineScope scope = this.scope;

@@ -3,10 +3,6 @@ package app.health.setup;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.pmtb.health.SyncWorker;
-
-import kotlinx.coroutines.CoroutineScope;
-import sync.SyncWorkerCompanion;
 import tasks.SuspendTask;
 
 import kotlin.ResultKt;
@@ -35,8 +31,7 @@ public final class ConnectionCheckJob extends SuspendTask implements Function2 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        CoroutineScope coroutineScope = (CoroutineScope) scope;
-        ConnectionCheckJob job = (ConnectionCheckJob)create((Continuation)completion, coroutineScope);
+        ConnectionCheckJob job = (ConnectionCheckJob)create((Continuation)completion, scope);
         Unit unit = Unit.INSTANCE;
         // The body runs straight through without suspending, and Unit is returned whatever
         // happened.
@@ -51,7 +46,6 @@ public final class ConnectionCheckJob extends SuspendTask implements Function2 {
         SharedPreferences preferences = prefs.preferences;
         // Background sync is only scheduled once both server and token are stored
         if (preferences.getString("server", null) != null && preferences.getString("token", null) != null) {
-            SyncWorkerCompanion group = SyncWorker.Companion;
             HealthConnectHelper.enqueue(context);
         }
         return Unit.INSTANCE;

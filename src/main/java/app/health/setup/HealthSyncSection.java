@@ -33,7 +33,6 @@ import ui.ModifierKeys;
 import ui.ModifierValue;
 import ui.RowAlignment;
 
-import node.NodeCompanion;
 import node.NodeFactory;
 import node.NodeFields;
 import node.NodeSetter;
@@ -41,7 +40,6 @@ import node.NodeSetter;
 import modifier.ModifierExt;
 import shape.Palette;
 import text.TextStyle;
-import validation.Checks;
 import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
@@ -94,7 +92,6 @@ public final class HealthSyncSection implements Function3 {
             int keyHash = composer.compoundKeyHash;
             ComposerState localState = composer.currentScope();
             ModifierValue modifier = ModifierFactory.materialize(composer, ModifierKeys.EMPTY);
-            NodeCompanion.CONSTRUCTOR_HOLDER.getClass();
             NodeFactory factory = NodeFields.constructor;
             composer.startNode();
             if (composer.inserting) {
@@ -112,9 +109,6 @@ public final class HealthSyncSection implements Function3 {
             }
             NodeSetter modifierSetter = NodeFields.modifier;
             NodeUpdater.set(composer, modifierSetter, modifier);
-            if (!(1.0F > 0.0)) {
-                Checks.fail("invalid weight; must be greater than zero");
-            }
             // Weighted block with the sync title and the last sync time
             LayoutWeightElement element = new LayoutWeightElement(1.0F, true);
             // Inner node for the weighted text block (weight 1.0, fill true), so the text takes

@@ -11,14 +11,10 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 
-import sync.SyncWorkerCompanion;
-
 /**
  * The hourly background sync: runs the same sync as «Синхронизировать сейчас» off the main thread.
  */
 public final class SyncWorker extends JobService {
-    public static final SyncWorkerCompanion Companion = new SyncWorkerCompanion();
-
     @Override
     public boolean onStartJob(JobParameters params) {
         Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, () -> {

@@ -1,7 +1,0 @@
-package sync;
-
-/**
- * SyncWorker's companion.
- */
-public final class SyncWorkerCompanion {
-}
