@@ -36,13 +36,13 @@ object Texts {
 
 object ButtonComposables {
     /** Its compiled calls leave enabled at its default, so the button is always enabled. */
-    @JvmStatic fun filled(
+    @JvmStatic fun outlined(
         onClick: () -> Unit, modifier: ModifierValue?, enabled: Boolean, shape: CornerStyle?, colors: Any?, elevation: Any?,
         border: Any?, content: (RowScope, UiComposer, Int) -> Any?, composer: UiComposer, changed: Int,
     ) = button(onClick, true, content, composer)
 
     /** Bit 2 of defaults leaves enabled at its default (true). */
-    @JvmStatic fun outlined(
+    @JvmStatic fun filled(
         onClick: () -> Unit, modifier: ModifierValue?, enabled: Boolean, shape: CornerStyle?, colors: Any?, elevation: Any?,
         border: Any?, padding: Any?, content: (RowScope, UiComposer, Int) -> Any?, composer: UiComposer, changed: Int, defaults: Int,
     ) = button(onClick, enabled || defaults and 4 != 0, content, composer)

@@ -152,7 +152,7 @@ public final class BotPairingSection implements Function3 {
             ModifierValue fillModifier = SpacerModifiers.fill();
             // Both buttons in the row use this 48 height.
             float buttonHeight = 48;
-            ButtonComposables.filled(onPasteClick, SizeKt.height(fillModifier, buttonHeight), false, ((ContentColors)composer.consume(contentKey)).content, null, null, null, HealthConnectHelper.pasteLabel, composer, 805306368);
+            ButtonComposables.outlined(onPasteClick, SizeKt.height(fillModifier, buttonHeight), false, ((ContentColors)composer.consume(contentKey)).content, null, null, null, HealthConnectHelper.pasteLabel, composer, 805306368);
             StateHolder connected = this.connectedState;
             // Connect is enabled only when not yet connected and the code is not blank; a
             // whitespace-only code counts as blank.
@@ -177,7 +177,7 @@ public final class BotPairingSection implements Function3 {
                 composer.updateValue(callback);
                 onConnect = callback;
             }
-            ButtonComposables.outlined((Function0)onConnect, connectModifier, canConnect, shape, null, null, null, null, HealthConnectHelper.connectLabel, composer, 805306368, 496);
+            ButtonComposables.filled((Function0)onConnect, connectModifier, canConnect, shape, null, null, null, null, HealthConnectHelper.connectLabel, composer, 805306368, 496);
             // Closes the node opened by startNode above; the two calls must stay paired.
             composer.endReplaceableGroup(true);
         } else {

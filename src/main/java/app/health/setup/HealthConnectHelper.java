@@ -51,7 +51,7 @@ public final class HealthConnectHelper {
             TextComposables.show(text, null, 0L, 0L, null, 0L, 0L, 0, false, 0, 0, null, (UiComposer) labelComposer, 0, 131070);
             return Unit.INSTANCE;
         };
-        ButtonComposables.outlined(onClick, SizeKt.height(SizeKt.FillWholeMaxWidth, 48), enabled, null, null, null, null, null, label, composer, changed, 496);
+        ButtonComposables.filled(onClick, SizeKt.height(SizeKt.FillWholeMaxWidth, 48), enabled, null, null, null, null, null, label, composer, changed, 496);
     }
 
     /**

@@ -90,7 +90,7 @@ fun SetupScreen(changed: Int, composer: UiComposer) {
         BotPairingSection(code, connected, status, busy, statusMsg, granted, requiredSize, prefs, context, permLauncher, client, scope), composer, 0)
     if (status.value.isNotEmpty()) {
         line(status.value, composer)
-        ButtonComposables.filled(clearStatus, null, false, null, null, null, null, ButtonLabelContent(5), composer, 0)
+        ButtonComposables.filled(clearStatus, null, true, null, null, null, null, null, ButtonLabelContent(5), composer, 0, 0)
     }
     HealthConnectHelper.sectionCard(HealthAccessSection(statusMsg, granted, requiredSize, context, permLauncher, client, scope), composer, 0)
     line(statusMsg.value, composer)
