@@ -11,23 +11,25 @@ object SectionCardScope
 
 open class HorizontalArrangement
 
-class ColumnArrangement(val spacing: Int) : HorizontalArrangement()
+class VerticalArrangement
+
+class SpacedArrangement(val spacing: Int) : HorizontalArrangement()
 
 object Arrangements {
     @JvmField val START = HorizontalArrangement()
-    @JvmField val TOP = HorizontalArrangement()
+    @JvmField val TOP = VerticalArrangement()
 }
-
-class ColumnMeasure
 
 class RowMeasure
 
-object ColumnComposables {
-    @JvmStatic fun measure(arrangement: HorizontalArrangement, alignment: RowAlignment, composer: UiComposer, changed: Int) = ColumnMeasure()
-}
+class ColumnMeasure
 
 object RowComposables {
-    @JvmStatic fun measure(arrangement: HorizontalArrangement, composer: UiComposer, changed: Int) = RowMeasure()
+    @JvmStatic fun measure(arrangement: HorizontalArrangement, alignment: RowAlignment, composer: UiComposer, changed: Int) = RowMeasure()
+}
+
+object ColumnComposables {
+    @JvmStatic fun measure(arrangement: VerticalArrangement, composer: UiComposer, changed: Int) = ColumnMeasure()
 }
 
 object SpacerModifiers {

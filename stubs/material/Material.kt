@@ -94,8 +94,8 @@ class ColorTokens {
     @JvmField val secondary = 0xFF5F6368
 }
 
-class ContentColors {
-    @JvmField val content = CornerStyle()
+class ShapeTokens {
+    @JvmField val shape = CornerStyle()
 }
 
 object ThemeTokensLocal {
@@ -106,6 +106,6 @@ object ColorTokensLocal {
     @JvmField val LOCAL = LocalKey(ColorTokens())
 }
 
-object ContentColorsLocal {
-    @JvmField val LOCAL = LocalKey(ContentColors())
+object ShapeTokensLocal {
+    @JvmField val LOCAL = LocalKey(ShapeTokens())
 }

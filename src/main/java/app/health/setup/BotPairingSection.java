@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
 import material.ButtonComposables;
-import material.ContentColors;
-import material.ContentColorsLocal;
+import material.ShapeTokens;
+import material.ShapeTokensLocal;
 import material.InputField;
 import material.TextComposables;
 import material.ThemeTokens;
@@ -26,11 +26,9 @@ import runtime.Sentinel;
 import runtime.StateHolder;
 import runtime.StateSlot;
 
-import layout.Arrangements;
-import layout.ColumnArrangement;
-import layout.ColumnComposables;
-import layout.ColumnMeasure;
-import layout.HorizontalArrangement;
+import layout.SpacedArrangement;
+import layout.RowComposables;
+import layout.RowMeasure;
 import layout.SectionCardScope;
 import layout.SpacerModifiers;
 
@@ -110,12 +108,11 @@ public final class BotPairingSection implements Function3 {
             Function1 onChange = (Function1)onValueChange;
             FillElement fillWidth = SizeKt.FillWholeMaxWidth;
             Function2 codeFieldLabel = HealthConnectHelper.codeFieldLabel;
-            LocalKey contentKey = ContentColorsLocal.LOCAL;
+            LocalKey shapeKey = ShapeTokensLocal.LOCAL;
             // The field shows codeState's current value, and edits flow back through onChange.
-            InputField.show(value, onChange, fillWidth, false, null, codeFieldLabel, null, null, null, 3, 0, ((ContentColors)composer.consume(contentKey)).content, null, composer, 12583344);
-            HorizontalArrangement startArrangement = Arrangements.START;
+            InputField.show(value, onChange, fillWidth, false, null, codeFieldLabel, null, null, null, 3, 0, ((ShapeTokens)composer.consume(shapeKey)).shape, null, composer, 12583344);
             // Row holding the paste and connect buttons
-            ColumnMeasure measure = ColumnComposables.measure(new ColumnArrangement(10), Alignments.CENTER, composer, 6);
+            RowMeasure measure = RowComposables.measure(new SpacedArrangement(10), Alignments.CENTER, composer, 6);
             int keyHash = composer.compoundKeyHash;
             ComposerState localState = composer.currentScope();
             ModifierValue modifier = ModifierFactory.materialize(composer, ModifierKeys.EMPTY);
@@ -152,13 +149,13 @@ public final class BotPairingSection implements Function3 {
             ModifierValue fillModifier = SpacerModifiers.fill();
             // Both buttons in the row use this 48 height.
             float buttonHeight = 48;
-            ButtonComposables.outlined(onPasteClick, SizeKt.height(fillModifier, buttonHeight), false, ((ContentColors)composer.consume(contentKey)).content, null, null, null, HealthConnectHelper.pasteLabel, composer, 805306368);
+            ButtonComposables.outlined(onPasteClick, SizeKt.height(fillModifier, buttonHeight), false, ((ShapeTokens)composer.consume(shapeKey)).shape, null, null, null, HealthConnectHelper.pasteLabel, composer, 805306368);
             StateHolder connected = this.connectedState;
             // Connect is enabled only when not yet connected and the code is not blank; a
             // whitespace-only code counts as blank.
             boolean canConnect = !(Boolean)connected.getValue() && !StringsKt.isBlank((String)codeHolder.getValue());
             ModifierValue connectModifier = SizeKt.height(SpacerModifiers.fill(), buttonHeight);
-            CornerStyle shape = ((ContentColors)composer.consume(contentKey)).content;
+            CornerStyle shape = ((ShapeTokens)composer.consume(shapeKey)).shape;
             CoroutineScope scope = this.scope;
             boolean scopeChanged = composer.changed(scope);
             PrefsStore prefs = this.prefs;

@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
 import material.ButtonComposables;
-import material.ContentColors;
-import material.ContentColorsLocal;
+import material.ShapeTokens;
+import material.ShapeTokensLocal;
 import material.TextComposables;
 import material.ThemeTokens;
 import material.ThemeTokensLocal;
@@ -85,7 +85,7 @@ public final class HealthAccessSection implements Function3 {
             }
             Function0 onAccessClick = (Function0)onAccess;
             FillElement fillWidth = SizeKt.FillWholeMaxWidth;
-            ButtonComposables.outlined(onAccessClick, SizeKt.height(fillWidth, 48), false, ((ContentColors)composer.consume(ContentColorsLocal.LOCAL)).content, null, null, null, HealthConnectHelper.grantLabel, composer, 805306416);
+            ButtonComposables.outlined(onAccessClick, SizeKt.height(fillWidth, 48), false, ((ShapeTokens)composer.consume(ShapeTokensLocal.LOCAL)).shape, null, null, null, HealthConnectHelper.grantLabel, composer, 805306416);
             // PermissionCallback captures only the context, so it is keyed on the context alone.
             boolean contextChanged = composer.changed(context);
             Object onPermission = composer.nextSlot();

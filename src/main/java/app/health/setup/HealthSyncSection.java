@@ -21,10 +21,10 @@ import runtime.NodeUpdater;
 import runtime.StateHolder;
 
 import layout.Arrangements;
-import layout.ColumnComposables;
-import layout.ColumnMeasure;
 import layout.RowComposables;
 import layout.RowMeasure;
+import layout.ColumnComposables;
+import layout.ColumnMeasure;
 import layout.SectionCardScope;
 
 import ui.Alignments;
@@ -88,7 +88,7 @@ public final class HealthSyncSection implements Function3 {
         if (composer.shouldSkip(changed & 1, (changed & 0x11) != 16)) {
             RowAlignment alignment = Alignments.TOP;
             // Outer container node; it is closed by the second endReplaceableGroup below.
-            ColumnMeasure outerMeasure = ColumnComposables.measure(Arrangements.START, alignment, composer, 48);
+            RowMeasure outerMeasure = RowComposables.measure(Arrangements.START, alignment, composer, 48);
             int keyHash = composer.compoundKeyHash;
             ComposerState localState = composer.currentScope();
             ModifierValue modifier = ModifierFactory.materialize(composer, ModifierKeys.EMPTY);
@@ -113,7 +113,7 @@ public final class HealthSyncSection implements Function3 {
             LayoutWeightElement element = new LayoutWeightElement(1.0F, true);
             // Inner node for the weighted text block (weight 1.0, fill true), so the text takes
             // the remaining width.
-            RowMeasure innerMeasure = RowComposables.measure(Arrangements.TOP, composer, 0);
+            ColumnMeasure innerMeasure = ColumnComposables.measure(Arrangements.TOP, composer, 0);
             int innerKeyHash = composer.compoundKeyHash;
             ComposerState innerLocalState = composer.currentScope();
             ModifierValue innerModifier = ModifierFactory.materialize(composer, element);
