@@ -8,7 +8,7 @@ class NodeSetter
 object NodeFields {
     @JvmField val constructor = NodeFactory()
     @JvmField val measurePolicy = NodeSetter()
-    @JvmField val density = NodeSetter()
-    @JvmField val viewConfig = NodeSetter()
+    @JvmField val localState = NodeSetter()
+    @JvmField val keyHash = NodeSetter()
     @JvmField val modifier = NodeSetter()
 }

@@ -18,7 +18,7 @@ import runtime.UiComposer;
 public final class ActionRenderer implements Function2 {
   public final int variant;
 
-  // Always selects the variant that renders the permission action with updated flags.
+  // Always selects the variant that renders the screen with updated flags.
   public ActionRenderer(int ignored) {
     this.variant = 3;
   }

@@ -125,8 +125,8 @@ public final class BotPairingSection implements Function3 {
                 composer.useNode();
             }
             NodeUpdater.set(composer, NodeFields.measurePolicy, measure);
-            NodeUpdater.set(composer, NodeFields.density, localState);
-            NodeSetter hashSetter = NodeFields.viewConfig;
+            NodeUpdater.set(composer, NodeFields.localState, localState);
+            NodeSetter hashSetter = NodeFields.keyHash;
             // The key hash is written only on insertion or when it differs from the stored one,
             // avoiding redundant node updates.
             if (composer.inserting || !Intrinsics.areEqual(composer.nextSlot(), keyHash)) {

@@ -101,9 +101,9 @@ public final class HealthSyncSection implements Function3 {
             }
             NodeSetter measureSetter = NodeFields.measurePolicy;
             NodeUpdater.set(composer, measureSetter, outerMeasure);
-            NodeSetter densitySetter = NodeFields.density;
-            NodeUpdater.set(composer, densitySetter, localState);
-            NodeSetter hashSetter = NodeFields.viewConfig;
+            NodeSetter localStateSetter = NodeFields.localState;
+            NodeUpdater.set(composer, localStateSetter, localState);
+            NodeSetter hashSetter = NodeFields.keyHash;
             if (composer.inserting || !Intrinsics.areEqual(composer.nextSlot(), keyHash)) {
                 HashUpdater.update(keyHash, composer, keyHash, hashSetter);
             }
@@ -124,7 +124,7 @@ public final class HealthSyncSection implements Function3 {
                 composer.useNode();
             }
             NodeUpdater.set(composer, measureSetter, innerMeasure);
-            NodeUpdater.set(composer, densitySetter, innerLocalState);
+            NodeUpdater.set(composer, localStateSetter, innerLocalState);
             // The same rule as the outer node: the hash is written only on insertion or when it
             // changed.
             if (composer.inserting || !Intrinsics.areEqual(composer.nextSlot(), innerKeyHash)) {
