@@ -20,7 +20,7 @@ public final class ResumeContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks a resumed call before re-entering the suspend function
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         // The arguments are null because the resumed call works from the state kept in this
         // continuation.
         return HealthConnectHelper.countGranted(null, null, null, this);
