@@ -163,9 +163,9 @@ public final class BotPairingSection implements Function3 {
             // sequence of composer reads fixed. A || here would skip calls once one flag is true.
             boolean prefsChanged = scopeChanged | composer.changed(prefs) | composer.changed(context);
             HealthClient client = this.client;
-            boolean storeChanged = prefsChanged | composer.changed(client);
+            boolean clientChanged = prefsChanged | composer.changed(client);
             ActivityLauncher launcher = this.launcher;
-            boolean anyChanged = storeChanged | composer.changed(launcher);
+            boolean anyChanged = clientChanged | composer.changed(launcher);
             Object onConnect = composer.nextSlot();
             if (anyChanged || onConnect == empty) {
                 // The callback is rebuilt only when scope, prefs, context, client or

@@ -69,9 +69,9 @@ public final class HealthAccessSection implements Function3 {
             HealthClient client = this.client;
             // The | operator keeps all four changed() calls running on every pass, so the sequence
             // of composer reads stays fixed.
-            boolean storeChanged = scopeChanged | composer.changed(client);
+            boolean clientChanged = scopeChanged | composer.changed(client);
             ActivityLauncher launcher = this.launcher;
-            boolean launcherChanged = storeChanged | composer.changed(launcher);
+            boolean launcherChanged = clientChanged | composer.changed(launcher);
             Context context = this.context;
             boolean anyChanged = launcherChanged | composer.changed(context);
             Object onAccess = composer.nextSlot();
